@@ -362,6 +362,8 @@ public class Board extends JPanel {
             // Reset ghosts
             for(PacmanGhost ghost : ghosts) {
                 ghost.loc = new Point(ghost.originLoc.x, ghost.originLoc.y);
+                // Back inside home, so it walks out to the exit again when released
+                ghost.atHome = true;
             }
             // Colour 1 leaves home first again.
             ghostRelease = 1;
