@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Date;
@@ -214,24 +215,24 @@ class BoardTest {
     @Test
     void boardIsACentredSquareWithTheScoreBesideIt() {
         // Wider than tall: board from x 100 to 700, score to its left
-        board.setSize(800, 600);
-        BufferedImage wide = MainTest.paint(board);
-        assertEquals(0, MainTest.count(wide.getSubimage(0, 0, 100, 600), Color.BLUE));
-        assertEquals(0, MainTest.count(wide.getSubimage(700, 0, 100, 600), Color.BLUE));
-        assertEquals(Color.BLUE.getRGB(), wide.getRGB(100, 300));
-        assertEquals(Color.BLUE.getRGB(), wide.getRGB(699, 100));
-        assertTrue(MainTest.count(wide.getSubimage(0, 0, 100, 600), Color.WHITE) > 20);
-        assertEquals(0, MainTest.count(wide.getSubimage(100, 0, 700, 600), Color.WHITE));
-
+        assertLayout(800, 600, new Rectangle(100, 0, 600, 600), new Rectangle(0, 0, 100, 600));
         // Taller than wide: board from y 100 to 700, score above it
-        board.setSize(600, 800);
-        BufferedImage tall = MainTest.paint(board);
-        assertEquals(0, MainTest.count(tall.getSubimage(0, 0, 600, 100), Color.BLUE));
-        assertEquals(0, MainTest.count(tall.getSubimage(0, 700, 600, 100), Color.BLUE));
-        assertEquals(Color.BLUE.getRGB(), tall.getRGB(300, 100));
-        assertEquals(Color.BLUE.getRGB(), tall.getRGB(100, 699));
-        assertTrue(MainTest.count(tall.getSubimage(0, 0, 600, 100), Color.WHITE) > 20);
-        assertEquals(0, MainTest.count(tall.getSubimage(0, 100, 600, 700), Color.WHITE));
+        assertLayout(600, 800, new Rectangle(0, 100, 600, 600), new Rectangle(0, 0, 600, 100));
+    }
+
+    // Paint at one window size: the maze fills the square and the score stands in the margin
+    private void assertLayout(int width, int height, Rectangle square, Rectangle margin) {
+        board.setSize(width, height);
+        BufferedImage image = MainTest.paint(board);
+        assertEquals(MainTest.count(image, Color.BLUE), MainTest.count(part(image, square), Color.BLUE));
+        assertEquals(Color.BLUE.getRGB(), image.getRGB(square.x, square.y));
+        assertEquals(Color.BLUE.getRGB(), image.getRGB(square.x + 599, square.y + 599));
+        assertTrue(MainTest.count(part(image, margin), Color.WHITE) > 20);
+        assertEquals(MainTest.count(image, Color.WHITE), MainTest.count(part(image, margin), Color.WHITE));
+    }
+
+    private static BufferedImage part(BufferedImage image, Rectangle r) {
+        return image.getSubimage(r.x, r.y, r.width, r.height);
     }
 
     private void ticks(int n) {
