@@ -52,7 +52,7 @@ class MainTest {
         for (Color ghost : new Color[] { Color.RED, new Color(255, 192, 203), Color.CYAN, new Color(255, 165, 0) }) {
             assertTrue(count(image, ghost) >= 900, "ghost " + ghost);
         }
-        // "SCORE: 0" in the strip above the board
+        // The score in the strip above the board
         assertTrue(count(image.getSubimage(0, 0, 600, 25), Color.WHITE) > 20, "score");
     }
 
