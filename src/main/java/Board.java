@@ -364,6 +364,8 @@ public class Board extends JPanel {
                 ghost.loc = new Point(ghost.originLoc.x, ghost.originLoc.y);
                 // Back inside home, so it walks out to the exit again when released
                 ghost.atHome = true;
+                // Released with the others from colour 1, not by an old return time
+                ghost.returnTime = null;
             }
             // Colour 1 leaves home first again.
             ghostRelease = 1;
@@ -467,6 +469,8 @@ public class Board extends JPanel {
                     // We got released, so set the
                     // next ghost ready to release
                     ghostRelease++;
+                    // Out again, so its return time can't take the release again
+                    ghost.returnTime = null;
                 }
                 
                 // Get ghost rect

@@ -166,8 +166,13 @@ class BoardTest {
         ghost.returnTime = new Date(System.currentTimeMillis() - 5001);
         board.gameLoop();
         assertEquals(ghost.colour, (int) GameFields.get(board, "ghostRelease"));
-        ticks(100);
+        // Ghosts 3 and 4 follow it out
+        board.debugMode = true;
+        ticks(200);
         assertFalse(ghost.atHome);
+
+        // Its old return time lets no later eaten ghost out early
+        assertEatenGhostWaitsAtHome(ghosts[3]);
     }
 
     // Job 7: after the last pill the board is reset and the ghosts come out again
@@ -177,6 +182,11 @@ class BoardTest {
         board.debugMode = true;
         ticks(300);
         assertEquals(0, countInsideHome());
+
+        // Ghost 1 was eaten 4 s ago and waits at home
+        ghosts[0].atHome = true;
+        ghosts[0].loc = new Point(ghosts[0].originLoc);
+        ghosts[0].returnTime = new Date(System.currentTimeMillis() - 4000);
 
         // Only one pill left, under the player
         board.playerInfo.loc = new Point(25, 135);
@@ -188,6 +198,7 @@ class BoardTest {
 
         ticks(300);
         assertEquals(0, countInsideHome());
+        assertEatenGhostWaitsAtHome(ghosts[3]);
     }
 
     // Job 8: past 50 units beyond an edge, the player and ghosts come in from the other side
@@ -229,6 +240,21 @@ class BoardTest {
         assertEquals(Color.BLUE.getRGB(), image.getRGB(square.x + 599, square.y + 599));
         assertTrue(MainTest.count(part(image, margin), Color.WHITE) > 20);
         assertEquals(MainTest.count(image, Color.WHITE), MainTest.count(part(image, margin), Color.WHITE));
+    }
+
+    // Eat a ghost that is out: it must stay at its start, not be let out along with an older return
+    private void assertEatenGhostWaitsAtHome(PacmanGhost ghost) {
+        board.debugMode = false;
+        board.playerInfo.loc = new Point(400, 613);
+        // The others out, away from the player
+        for (PacmanGhost other : ghosts) {
+            if (!other.atHome) other.loc = new Point(400, 290);
+        }
+        ghost.pillActive = true;
+        ghost.loc = new Point(board.playerInfo.loc);
+        ticks(3);
+        assertTrue(ghost.atHome);
+        assertEquals(ghost.originLoc, ghost.loc);
     }
 
     private static BufferedImage part(BufferedImage image, Rectangle r) {
