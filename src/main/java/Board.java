@@ -364,8 +364,6 @@ public class Board extends JPanel {
                 ghost.loc = new Point(ghost.originLoc.x, ghost.originLoc.y);
                 // Back inside home, so it walks out to the exit again when released
                 ghost.atHome = true;
-                // Released with the others from colour 1, not by an old return time
-                ghost.returnTime = null;
             }
             // Colour 1 leaves home first again.
             ghostRelease = 1;
