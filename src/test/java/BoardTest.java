@@ -21,7 +21,7 @@ class BoardTest {
     private final Board board = new Board(null);
     private final PacmanGhost[] ghosts = GameFields.get(board, "ghosts");
 
-    // Job 2: a turn pressed too early waits for the corridor, and walls stop the player
+    // A turn pressed too early waits for the corridor, and walls stop the player
     @Test
     void earlyTurnWaitsForTheCorridorAndWallsStopThePlayer() {
         // Heading right from the start with up pressed: the wall above blocks the turn
@@ -44,7 +44,7 @@ class BoardTest {
         assertEquals(new Point(626, 613), board.playerInfo.loc);
     }
 
-    // Job 3: pills are removed when touched and score 100, or 1000 when big
+    // Pills are removed when touched and score 100, or 1000 when big
     @Test
     void eatingPillsRemovesThemAndScores() {
         int pillCount = pills().length;
@@ -62,7 +62,7 @@ class BoardTest {
         assertFalse(hasPill(25, 25));
     }
 
-    // Job 4: a big pill frightens every ghost for 15 s at half speed
+    // A big pill frightens every ghost for 15 s at half speed
     @Test
     void bigPillFrightensEveryGhostAtHalfSpeedFor15Seconds() {
         board.playerInfo.loc = new Point(25, 25);
@@ -89,7 +89,7 @@ class BoardTest {
         assertEquals(Color.RED.getRGB(), ghostPixel(ghosts[0]));
     }
 
-    // Job 5: ghosts leave home one at a time in colour order through the gap, then chase
+    // Ghosts leave home one at a time in colour order through the gap, then chase
     @Test
     void ghostsLeaveHomeInColourOrderThroughTheGapThenChase() {
         // Contact would stop the game; this is about the ghosts
@@ -118,7 +118,7 @@ class BoardTest {
         assertEquals(new Point(360, 290), ghost.loc);
     }
 
-    // Job 6: a frightened ghost is eaten, any other ends the game
+    // A frightened ghost is eaten, any other ends the game
     @Test
     void ghostContactEatsAFrightenedGhostOrEndsTheGame() {
         PacmanGhost ghost = ghosts[1];
@@ -146,7 +146,7 @@ class BoardTest {
         assertEquals(0, MainTest.count(MainTest.paint(board), Color.BLUE));
     }
 
-    // Job 6: an eaten ghost comes out again 5 s after it was sent home
+    // An eaten ghost comes out again 5 s after it was sent home
     @Test
     void eatenGhostComesOutAgainAfterFiveSeconds() {
         // All four ghosts are out
@@ -175,7 +175,7 @@ class BoardTest {
         assertEatenGhostWaitsAtHome(ghosts[3]);
     }
 
-    // Job 7: after the last pill the board is reset and the ghosts come out again
+    // After the last pill the board is reset and the ghosts come out again
     @Test
     void clearingTheBoardResetsItAndTheGhostsComeOutAgain() {
         int pillCount = pills().length;
@@ -201,7 +201,7 @@ class BoardTest {
         assertEatenGhostWaitsAtHome(ghosts[3]);
     }
 
-    // Job 8: past 50 units beyond an edge, the player and ghosts come in from the other side
+    // Past 50 units beyond an edge, the player and ghosts come in from the other side
     @Test
     void sideTunnelsBringThePlayerAndGhostsInFromTheOtherSide() {
         board.playerInfo.loc = new Point(60, 375);
@@ -222,7 +222,7 @@ class BoardTest {
         assertEquals(new Point(850, 375), ghost.loc);
     }
 
-    // Job 10: the board is a centred square with the score above it or left of it
+    // The board is a centred square with the score above it or left of it
     @Test
     void boardIsACentredSquareWithTheScoreBesideIt() {
         // Wider than tall: board from x 100 to 700, score to its left

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs that need the real window: the start, and the keys through Main's own key listener while
+ * What needs the real window: the start, and the keys through Main's own key listener while
  * Main's timer drives the game. Runs under a display (Xvfb in CI).
  */
 class MainTest {
@@ -37,7 +37,7 @@ class MainTest {
         main.dispose();
     }
 
-    // Job 1: the window shows the maze, the pills, the sprites and the score
+    // The window shows the maze, the pills, the sprites and the score
     @Test
     void startOpensTheWindowAndDrawsTheBoard() {
         assertEquals("Java Pacman", main.getTitle());
@@ -56,7 +56,7 @@ class MainTest {
         assertTrue(count(image.getSubimage(0, 0, 600, 25), Color.WHITE) > 20, "score");
     }
 
-    // Job 2: arrow keys turn the player when released, not when pressed
+    // Arrow keys turn the player when released, not when pressed
     @Test
     void arrowKeysTurnThePlayerOnRelease() throws Exception {
         release(KeyEvent.VK_RIGHT);
@@ -73,7 +73,7 @@ class MainTest {
         waitFor(() -> board.playerInfo.dir == 3);
     }
 
-    // Job 9: F3 toggles debug mode, in which touching a ghost costs nothing
+    // F3 toggles debug mode, in which touching a ghost costs nothing
     @Test
     void f3TogglesDebugModeWhereGhostsCostNothing() throws Exception {
         PacmanGhost ghost = ((PacmanGhost[]) GameFields.get(board, "ghosts"))[3];
