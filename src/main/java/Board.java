@@ -628,7 +628,7 @@ public class Board extends JPanel {
         }
         
         // Set scale
-        scale = (double)drawSize.width / (double)grid.size.width;
+        scale = (double)drawSize.width / grid.size.width;
         
         // Clear canvas
         g.setColor(Color.BLACK);
