@@ -54,9 +54,8 @@ public class PacmanGrid {
      * Pill segments are stored like walls but leave size unchanged.
      */
     public void addPillLine(int x1, int y1, int x2, int y2) {
-        var w = new PacmanWall(new Point(x1, y1), new Point(x2, y2));
         pillLines = Arrays.copyOf(pillLines, pillLines.length + 1);
-        pillLines[pillLines.length - 1] = w;
+        pillLines[pillLines.length - 1] = new PacmanWall(new Point(x1, y1), new Point(x2, y2));
     }
 
     public void addBigPill(int x, int y) {
