@@ -622,12 +622,12 @@ public class Board extends JPanel {
         } else {
             xOffset = 0;
             yOffset = (windowSize.width - windowSize.height) / 2;
-            // scale maps grid units to pixels and always uses the square's side over the grid
-            // width.
             drawSize = new Dimension(windowSize.width, windowSize.width);
         }
         
         // Set scale
+        // scale maps grid units to pixels and always uses the square's side over the grid
+        // width.
         scale = (double)drawSize.width / grid.size.width;
         
         // Clear canvas

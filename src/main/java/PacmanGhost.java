@@ -102,13 +102,13 @@ public class PacmanGhost {
             
             // Verify we can move for real
             if(canMove()) {
-                // Past here neither axis worked, and a random direction 0..3 is chosen without a
-                // wall check. Board rolls the step back if it hits a wall.
                 return;
             }
         }
         
         // Otherwise, just move in a random direction
+        // Past here neither axis worked, and a random direction 0..3 is chosen without a
+        // wall check. Board rolls the step back if it hits a wall.
         dir = (int)Math.floor(Math.random() * 4);
     }
     
